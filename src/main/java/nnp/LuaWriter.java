@@ -98,7 +98,7 @@ public class LuaWriter {
 					for(Map.Entry<Integer, ArrayList<String>> ilvl : spec.getValue().entrySet()) {
 						int curIl = ilvl.getKey();
 						out.print("				["+curIl+"] = {");
-						ArrayList<String> dat = ilvl.getValue();
+						ArrayList<?> dat = ilvl.getValue();
 						// Only the first two values per item level are written, so each list must
 						// hold at least two or get throws.
 						out.println(dat.get(0)+", "+dat.get(1)+"},");
