@@ -54,6 +54,7 @@ public class LuaWriter {
 		System.out.println("Starting conversion");
 		classesDone = new ArrayList<String>();
 		specsDone = new ArrayList<String>();
+		PrintWriter out = null;
 		try {
 			// The directory must exist before PrintWriter opens the file, e.g.
 			// output/Uldir_Heroic/Healers/.
@@ -61,7 +62,7 @@ public class LuaWriter {
 					+this.raid.toString()+"_"+this.diff.toString()
 					+"/"+this.role.last+"/").mkdirs();
 			
-			PrintWriter out = new PrintWriter(
+			out = new PrintWriter(
 					"./output/"
 					+this.raid.toString()+"_"+this.diff.toString()
 					+"/"+this.role.last+"/"
@@ -111,16 +112,18 @@ public class LuaWriter {
 			
 			out.println("	}");
 			out.println("}");
-			out.close();
-			
-		} catch(FileNotFoundException fnf) {
-			fnf.printStackTrace();
-		} finally {
 			System.out.println("Done writing to "
 					+this.raid.toString()+"_"+this.diff.toString()
 					+"/"+this.role.last+"/"
 					+this.boss.toString()
 					+EXT);
+			
+		} catch(FileNotFoundException fnf) {
+			fnf.printStackTrace();
+		} finally {
+			if(out != null) {
+				out.close();
+			}
 		}
 		
 		

@@ -48,9 +48,8 @@ public class Run {
 			}
 		}
 
-		// Bosses always come from ULDIR_BOSSES; -r changes only the raid id in the URL and the
-		// output path.
-		for(Constants boss : Constants.ULDIR_BOSSES) {
+		// Antorus has its own boss list; any other raid uses ULDIR_BOSSES.
+		for(Constants boss : raid == Constants.Antorus ? Constants.ANTORUS_BOSSES : Constants.ULDIR_BOSSES) {
 			
 			for(Roles r : Roles.ROLES) {
 				System.out.println("\n---------------------------------------");
@@ -70,12 +69,12 @@ public class Run {
 		System.out.println("*** Done");
 	}
 	
-	private static void saveToFile(BufferedReader br) {
+	private static void saveToFile(BufferedReader br) throws IOException {
 		
 		System.out.println("Writing file...");
 		
-		try {
-			PrintWriter out = new PrintWriter("content.txt");
+		// A read error stops the run, so a cut or stale copy is never read as the new page.
+		try(PrintWriter out = new PrintWriter("content.txt")) {
 			String input = "";
 			int i = 0;
 
@@ -84,10 +83,6 @@ public class Run {
 				i++;
 			}
 			System.out.println("Saved "+i+" lines.");
-			out.close();
-			
-		} catch(IOException e) {
-			e.printStackTrace();
 		}
 		System.out.println("Done writing file");
 		
@@ -218,6 +213,7 @@ public class Run {
 			// The response is copied to content.txt and then reread, so with useLiveData false the
 			// last saved copy is used.
 			saveToFile(br);
+			br.close();
 		}
 		
 		if((new File("content.txt")).isFile()) {

@@ -14,20 +14,22 @@ import java.util.Comparator;
 import java.util.stream.Stream;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 /** Runs the whole export against the stand-in for the statistics site (stubs/StatsSite.java) */
 public class RunTest {
 
 	private Process site;
+	private File log;
 	
-	@Test
-	public void exportsEveryBossAndRoleAsLua() throws Exception {
+	@Before
+	public void startSite() throws Exception {
 		int port;
 		try(ServerSocket free = new ServerSocket(0)) {
 			port = free.getLocalPort();
 		}
-		File log = File.createTempFile("stats-site", ".log");
+		log = File.createTempFile("stats-site", ".log");
 		log.deleteOnExit();
 		site = new ProcessBuilder(System.getProperty("java.home")+"/bin/java", "stubs/StatsSite.java",
 				""+port, "stubs/statistics.csv").redirectErrorStream(true).redirectOutput(log).start();
@@ -38,7 +40,10 @@ public class RunTest {
 		System.setProperty("https.proxyPort", ""+port);
 		System.setProperty("javax.net.ssl.trustStore", "stubs/site.p12");
 		System.setProperty("javax.net.ssl.trustStorePassword", "standin");
-		
+	}
+	
+	@Test
+	public void exportsEveryBossAndRoleAsLua() throws Exception {
 		PrintStream stdout = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed, true));
@@ -62,6 +67,16 @@ public class RunTest {
 		assertEquals(24, served.split("/zone/statistics/table/", -1).length-1);
 		assertTrue(served.contains("/zone/statistics/table/19/hps/2144/5/10/1/95/1/14/0/Healers/"));
 		assertTrue(printed.toString().contains("Added:\t     Priest          Holy ilvl: 385 - [12345, 23456]"));
+	}
+	
+	@Test
+	public void exportsTheChosenRaidsBosses() throws Exception {
+		Run.main(new String[] {"-r", "Antorus", "-dif", "Heroic"});
+		
+		String garothi = Files.readString(Path.of("output/Antorus_Heroic/DPS/Garothi.lua"));
+		assertTrue(garothi.contains("\t[2076] = {"+System.lineSeparator()+"\t\tHUNTER = {"));
+		assertFalse(Files.exists(Path.of("output/Antorus_Heroic/DPS/Taloc.lua")));
+		assertEquals(33, Files.readString(log.toPath()).split("/zone/statistics/table/17/", -1).length-1);
 	}
 	
 	@After
