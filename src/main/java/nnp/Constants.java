@@ -38,8 +38,8 @@ enum Constants {
 	 */
 	public final int num;
 	
-	Constants(int num1) {
-		num = num1;
+	Constants(int num) {
+		this.num = num;
 	}
 	
 	protected static final Constants[] ULDIR_BOSSES = {
