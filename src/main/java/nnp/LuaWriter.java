@@ -38,7 +38,7 @@ public class LuaWriter {
 	 * Only this constructor sets the fields writeLua reads.
 	 */
 	public LuaWriter(Roles role, Constants raid, Constants boss, Constants diff) {
-		this(role.last+"_"+raid.toString()+"_"+boss.toString()+"_"+diff.toString());
+		this(role.label+"_"+raid.toString()+"_"+boss.toString()+"_"+diff.toString());
 		this.role = role;
 		this.raid = raid;
 		this.boss = boss;
@@ -60,17 +60,17 @@ public class LuaWriter {
 			// output/Uldir_Heroic/Healers/.
 			new File("./output/"
 					+this.raid.toString()+"_"+this.diff.toString()
-					+"/"+this.role.last+"/").mkdirs();
+					+"/"+this.role.label+"/").mkdirs();
 			
 			out = new PrintWriter(
 					"./output/"
 					+this.raid.toString()+"_"+this.diff.toString()
-					+"/"+this.role.last+"/"
+					+"/"+this.role.label+"/"
 					+this.boss.toString()
 					+EXT);
 			
 			out.println("-- "+this.fileName);
-			out.println("-- "+raid.toString()+": "+boss.toString()+"("+boss.num+") "+this.diff.toString()+": "+this.role.last);
+			out.println("-- "+raid.toString()+": "+boss.toString()+"("+boss.num+") "+this.diff.toString()+": "+this.role.label);
 			out.println("-- Automatically generated using data from Warcraftlogs");
 			out.println("-- Created: "+(new Date()).toString());
 			out.println("-- by Sample Author \n\n");
@@ -114,7 +114,7 @@ public class LuaWriter {
 			out.println("}");
 			System.out.println("Done writing to "
 					+this.raid.toString()+"_"+this.diff.toString()
-					+"/"+this.role.last+"/"
+					+"/"+this.role.label+"/"
 					+this.boss.toString()
 					+EXT);
 			

@@ -2,15 +2,15 @@ package nnp;
 
 enum Roles {
 	/**
-	 * TANK reuses "dps" for first; only last distinguishes it from DPS.
+	 * TANK reuses "dps" for metric; only label distinguishes it from DPS.
 	 */
 	DPS("dps", "DPS"), HPS("hps", "Healers"), TANK("dps", "Tanks");
 	
-	public String first, last;
+	public String metric, label;
 	
-	Roles(String f, String s) {
-		first = f;
-		last = s;
+	Roles(String metric, String label) {
+		this.metric = metric;
+		this.label = label;
 	}
 	
 	protected static final Roles[] ROLES = {DPS, HPS, TANK};

@@ -231,7 +231,7 @@ public class Run {
 		return "https://www.warcraftlogs.com/zone/statistics/table/"
 				+Raid.num
 				+"/"
-				+Role.first
+				+Role.metric
 				+"/"
 				+Boss.num
 				+"/"
@@ -242,7 +242,7 @@ public class Run {
 				+"/1"
 				+"/14"
 				+"/0"
-				+"/"+Role.last
+				+"/"+Role.label
 				+"/Any"
 				+"/All"
 				+"/0"
