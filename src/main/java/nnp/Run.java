@@ -227,22 +227,22 @@ public class Run {
 		return br;
 	}
 	
-	private static String buildUrl(Roles Role, Constants Raid, Constants Boss, Constants Diff) {
+	private static String buildUrl(Roles role, Constants raid, Constants boss, Constants diff) {
 		return "https://www.warcraftlogs.com/zone/statistics/table/"
-				+Raid.num
+				+raid.num
 				+"/"
-				+Role.metric
+				+role.metric
 				+"/"
-				+Boss.num
+				+boss.num
 				+"/"
-				+Diff.num
+				+diff.num
 				+"/10"
 				+"/1"
 				+"/"+percentile
 				+"/1"
 				+"/14"
 				+"/0"
-				+"/"+Role.label
+				+"/"+role.label
 				+"/Any"
 				+"/All"
 				+"/0"
